@@ -213,7 +213,7 @@ public class ImageEditor extends JFrame
 		editMenu.add( menuItem );
 		menuBar.add( editMenu );
 		setJMenuBar( menuBar );
-		setSize( 800, 400 );
+		setSize( 1200, 400 );
 		show();
 	}
 
@@ -374,6 +374,7 @@ public class ImageEditor extends JFrame
 			}
 		}
 		imageSelectionPanel.repaint();
+		imagePanel.repaint();
 	}
 
 	/**
@@ -445,6 +446,7 @@ public class ImageEditor extends JFrame
 				JOptionPane.showMessageDialog( this, "Error reading file.", "Input Error", JOptionPane.WARNING_MESSAGE );
 			}
 			imageSelectionPanel.repaint();
+			imagePanel.repaint();
 		}
 	}
 
