@@ -373,7 +373,8 @@ public class ImageEditor extends JFrame
 				img[0][0].setRGB( i, j, 0 );
 			}
 		}
-		imageSelectionPanel.repaint();
+		// The new set may be smaller than the old one, so the selection returns to the first image.
+		imageSelectionPanel.imageRemoved();
 		imagePanel.repaint();
 	}
 
@@ -445,7 +446,7 @@ public class ImageEditor extends JFrame
 			{
 				JOptionPane.showMessageDialog( this, "Error reading file.", "Input Error", JOptionPane.WARNING_MESSAGE );
 			}
-			imageSelectionPanel.repaint();
+			imageSelectionPanel.imageRemoved();
 			imagePanel.repaint();
 		}
 	}

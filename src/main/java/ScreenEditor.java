@@ -21,6 +21,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 /**
  * Makes and edits the screens, blocks, entities and links that the game loads. The screens are
@@ -272,7 +273,12 @@ public class ScreenEditor extends JFrame implements ActionListener {
    * Starts the screen editor.
    */
   public static void main(String[] args) {
-    new ScreenEditor();
+    // Built on the event thread, so that no mouse event draws the display while it is made.
+    SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          new ScreenEditor();
+        }
+      });
   }
 
   private Vector screens;

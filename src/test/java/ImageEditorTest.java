@@ -77,8 +77,17 @@ public class ImageEditorTest {
     assertEquals(255, alpha.getValue());
     assertTrue(canvas.getWidth() > 0 && canvas.getHeight() > 0 && thumbnails.isShowing());
 
+    Ui.menu(editor, "New", "8,8");
+    Ui.menu(editor, "Add Rows", "1");
+    select(0, 1);
+    List<String> shown = Ui.menu(editor, "New", "16x16", "");
+    assertEquals("Invalid size string entered.", shown.get(1));
+    assertEquals(2, images().length);
+
+    canvasRedrawn = false;
     Ui.menu(editor, "New", "16,16");
     assertTrue(canvasRedrawn);
+    assertEquals(0, thumbnails.getSub1());
     BufferedImage[][] img = images();
     assertEquals(1, img.length);
     assertEquals(1, img[0].length);
@@ -87,9 +96,6 @@ public class ImageEditorTest {
     for (int i = 0; i < 16; i++)
       for (int j = 0; j < 16; j++)
         assertEquals(0, img[0][0].getRGB(i, j));
-    List<String> shown = Ui.menu(editor, "New", "16x16", "");
-    assertEquals("Invalid size string entered.", shown.get(1));
-    assertSame(img, images());
   }
 
   @Test
@@ -202,11 +208,12 @@ public class ImageEditorTest {
     Ui.menu(editor, "Save");
     BufferedImage[][] saved = images();
 
-    Ui.menu(editor, "New", "2,2");
     canvasRedrawn = false;
     Ui.menu(editor, "Open", file.getPath());
     assertTrue(canvasRedrawn);
+    assertEquals(0, thumbnails.getSub1());
     BufferedImage[][] read = images();
+    assertNotSame(saved, read);
     assertEquals(2, read.length);
     for (int r = 0; r < 2; r++) {
       assertEquals(1, read[r].length);

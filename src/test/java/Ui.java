@@ -26,9 +26,20 @@ import javax.swing.SwingUtilities;
  */
 class Ui {
 
-  /** Runs r on the event thread and waits for it. */
+  /** What an event handled on the event thread threw and nobody caught. */
+  private static Throwable escaped;
+
+  static {
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> escaped = e);
+  }
+
+  /** Runs r on the event thread and waits for it; fails if any event before it threw. */
   static void edt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);
+    Throwable e = escaped;
+    escaped = null;
+    if (e != null)
+      throw new AssertionError("an event threw", e);
   }
 
   /** Returns the newest shown frame of the given class, as its main made it. */
