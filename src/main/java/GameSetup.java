@@ -129,7 +129,7 @@ public class GameSetup {
       JOptionPane.showMessageDialog(mainFrame,
 				    "You won the game!",
 				    "Congratulations!",
-				    JOptionPane.ERROR_MESSAGE);
+				    JOptionPane.INFORMATION_MESSAGE);
     } else if (getLocalPlayer().gameStatus() == 1) {
       JOptionPane.showMessageDialog(mainFrame,
 				    "Sorry, you lost.",

@@ -345,10 +345,13 @@ public class ImageEditor extends JFrame
 		// warning dialog.
 		int index = input.indexOf( ',' );
 		int width, height;
+		BufferedImage newImage;
 		try
 		{
 			width = Integer.parseInt( input.substring( 0, index ) );
 			height = Integer.parseInt( input.substring( index + 1 ) );
+			// A zero or negative size throws here, before the current set is saved or replaced.
+			newImage = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
 		}
 		catch ( Exception e )
 		{
@@ -364,7 +367,7 @@ public class ImageEditor extends JFrame
 		}
 		fileName = null;
 		img = new BufferedImage[1][1];
-		img[0][0] = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
+		img[0][0] = newImage;
 		for ( int i = 0; i < width; ++i )
 		{
 			for ( int j = 0; j < height; ++j )
@@ -437,10 +440,11 @@ public class ImageEditor extends JFrame
 		final int result = jfc.showOpenDialog( this );
 		if ( result == JFileChooser.APPROVE_OPTION )
 		{
-			fileName = jfc.getSelectedFile().toString();
 			try
 			{
-				img = readImageArray2D( fileName );
+				img = readImageArray2D( jfc.getSelectedFile().toString() );
+				// Only a file that was read becomes the one that Save writes.
+				fileName = jfc.getSelectedFile().toString();
 			}
 			catch ( IOException e )
 			{
@@ -850,6 +854,11 @@ public class ImageEditor extends JFrame
 			final int py = calcYPixel( e.getY() );
 			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
 				.getSub2()];
+			// A release outside the canvas picks nothing.
+			if ( px < 0 || py < 0 || px >= drawImage.getWidth() || py >= drawImage.getHeight() )
+			{
+				return;
+			}
 			// The unsigned shift yields the alpha byte as 0..255, the slider's range, e.g.
 			// 0x80FF0000 >>> 24 = 128.
 			editor.alphaSlider.setValue( drawImage.getRGB( px, py ) >>> 24 );
@@ -906,9 +915,10 @@ public class ImageEditor extends JFrame
 			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
 				.getSub2()];
 			final Color col = editor.colorChooser.getColor();
-			for ( int i = sx; i <= ex; ++i )
+			// A drag released outside the canvas fills only the part of the rectangle on the image.
+			for ( int i = Math.max( sx, 0 ); i <= Math.min( ex, drawImage.getWidth() - 1 ); ++i )
 			{
-				for ( int j = sy; j <= ey; ++j )
+				for ( int j = Math.max( sy, 0 ); j <= Math.min( ey, drawImage.getHeight() - 1 ); ++j )
 				{
 					drawImage.setRGB( i, j, (col.getRGB() & 0xffffff) | ( editor.alphaSlider.getValue() << 24 ) );
 				}

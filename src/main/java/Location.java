@@ -109,6 +109,15 @@ public class Location implements Serializable {
     }
   }
 
+  /**
+   * Equal locations give equal hash codes, so they can be used as keys in hash maps and sets.
+   */
+  public int hashCode() {
+    // The screen is hashed by identity, as equals compares it.
+    return (((System.identityHashCode(screen) * 31 + locX) * 31 + locY) * 31 + partialX) * 31
+        + partialY;
+  }
+
   public static int getPartialsInWhole() { return partialsInWhole; }
   /**
    * This is shared by every Location. Changing it leaves existing partials measured in the old

@@ -91,7 +91,8 @@ public class MainDisplay extends JPanel {
       // The following accounts for when sizex and sizey are not exact.
       int xdif=getWidth()-sizex*scr.getSize().width;
       int ydif=getHeight()-sizey*scr.getSize().height;
-      if(mainFrame!=null && (xdif!=0 || ydif!=0)){
+      // With scrolling the view shows only part of the screen, so the frame keeps its size.
+      if(mainFrame!=null && scrollSize <= 0 && (xdif!=0 || ydif!=0)){
         Dimension d=mainFrame.getSize();
         d.width-=xdif;
         d.height-=ydif;
@@ -147,6 +148,7 @@ public class MainDisplay extends JPanel {
           }
         }
       }
+      g2.dispose();
 
     }
 
@@ -180,6 +182,7 @@ public class MainDisplay extends JPanel {
       }
     }
 
+    g.dispose();
     // repaint only schedules paintComponent to run later on the event thread.
     repaint();
   }
@@ -257,6 +260,7 @@ public class MainDisplay extends JPanel {
           }
         }
       }
+      g2.dispose();
 
     }
 
@@ -286,6 +290,7 @@ public class MainDisplay extends JPanel {
         g.drawImage(img, drawx, drawy, this);
       }
     }
+    g.dispose();
 
     repaint();
   }

@@ -72,14 +72,10 @@ public class MainFrame extends JFrame {
       getContentPane().add("West",playerCont);
     }
 
-    int width = display.getPreferredSize().width;
-    int height = display.getPreferredSize().height;
-
-    // If the last status panel exists, add its height and widen to fit it.
-    if(playerCont!=null){
-      height += playerCont.getPreferredSize().height;
-      width = Math.max(width, playerCont.getPreferredSize().width);
-    }
+    // The border layout lays the status panels around the display: North and South add their
+    // heights, East and West their widths.
+    int width = getContentPane().getPreferredSize().width;
+    int height = getContentPane().getPreferredSize().height;
 
     Insets insets = getInsets();
 
@@ -123,7 +119,8 @@ public class MainFrame extends JFrame {
           if (!endLoc.equals(startLoc)) {
             Block blk = endLoc.getScreen().
               getBlock(endLoc.getLocX(), endLoc.getLocY());
-            Location linkLoc = blk.getLinkLocation();
+            // A cell without a block has no link.
+            Location linkLoc = (blk == null) ? null : blk.getLinkLocation();
             if (linkLoc != null) {
               endLoc.getScreen().removeEntity(ge);
               ge.setLocation(linkLoc);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -43,6 +44,10 @@ public class EngineRulesTest {
     assertNotEquals(new Location(scr, 1, 2), new Location(new BasicScreen(6, 5), 1, 2));
     assertNotEquals(new Location(scr, 1, 2), new Location(scr, 1, 2, 1, 0));
     assertNotEquals(new Location(scr, 1, 2), "1,2");
+    HashSet set = new HashSet();
+    set.add(new Location(scr, 1, 2, 1, 0));
+    set.add(new Location(scr, 1, 2, 1, 0));
+    assertEquals(1, set.size());
   }
 
   @Test

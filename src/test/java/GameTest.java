@@ -1,14 +1,18 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Vector;
+
+import javax.swing.JPanel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,5 +124,29 @@ public class GameTest {
     assertFalse(holds(first, p));
     assertTrue(holds(second, p));
     assertSame(second, frame.getDisplay().lastScreen);
+
+    // Stopping on a cell that holds no block follows nothing.
+    second.setBlock(3, 3, null);
+    key(KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT);
+    key(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
+    tick(5);
+    assertEquals(new Location(second, 3, 3), p.getLocation());
+  }
+
+  @Test
+  public void frameMakesRoomForTheStatusPanelsOnEverySide() throws Exception {
+    GameSetup.constructVariables();
+    Field player = GameSetup.class.getDeclaredField("localPlayer");
+    player.setAccessible(true);
+    player.set(null, new BasicPlayer(GameSetup.getLocalPlayer().getLocation()) {
+        public Container getGameStatusPanel(int loc) {
+          JPanel panel = new JPanel();
+          panel.setPreferredSize(new Dimension(10 + loc, 20 + loc));
+          return panel;
+        }
+      });
+    Ui.edt(() -> frame = new MainFrame());
+    Dimension display = frame.getDisplay().getPreferredSize();
+    assertEquals(new Dimension(display.width + 11 + 13, display.height + 20 + 22), frame.getSize());
   }
 }

@@ -82,6 +82,8 @@ public class ImageEditorTest {
     select(0, 1);
     List<String> shown = Ui.menu(editor, "New", "16x16", "");
     assertEquals("Invalid size string entered.", shown.get(1));
+    shown = Ui.menu(editor, "New", "0,5", "");
+    assertEquals("Invalid size string entered.", shown.get(1));
     assertEquals(2, images().length);
 
     canvasRedrawn = false;
@@ -114,6 +116,9 @@ public class ImageEditorTest {
       for (int j = 4; j < 8; j++)
         assertEquals(i + "," + j, i > 4 && i < 8 && j > 4 && j < 7 ? 0xFF0000FF : 0,
                      current().getRGB(i, j));
+    // Released outside the canvas, the fill stops at the image's edge.
+    Ui.drag(canvas, 29 * w / 32, 29 * h / 32, w + 40, h + 40, false);
+    assertEquals(0xFF0000FF, current().getRGB(15, 15));
 
     paint(3, 4, true);
     assertEquals(Color.red, chooser.getColor());
@@ -224,5 +229,12 @@ public class ImageEditorTest {
           assertEquals(saved[r][0].getRGB(i, j), read[r][0].getRGB(i, j));
     }
     assertEquals(Color.black.getRGB(), read[1][0].getRGB(3, 0));
+
+    // A file that fails to read does not become the one that Save writes.
+    File bad = File.createTempFile("bad", ".bin");
+    bad.deleteOnExit();
+    assertEquals("Error reading file.", Ui.menu(editor, "Open", bad.getPath(), "").get(0));
+    Ui.menu(editor, "Save");
+    assertEquals(0, bad.length());
   }
 }
