@@ -16,7 +16,7 @@ public class BasicEntity implements GameEntity {
   BasicEntity(Location loc) {
     this.loc = loc;
     img = new BufferedImage[1];
-    img[0] = new BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    img[0] = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
     // Every pixel is set to 0, which is fully transparent in ARGB, so only the figure drawn below
     // covers the background.
     for (int i=0; i < 20; i++)

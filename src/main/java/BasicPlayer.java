@@ -15,7 +15,7 @@ public class BasicPlayer implements Player, KeyListener {
   BasicPlayer(Location loc) {
     this.loc = loc;
     img = new BufferedImage[1];
-    img[0] = new BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    img[0] = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
     for (int i=0; i < 20; i++)
       for (int j=0; j < 20; j++)
 	img[0].setRGB(i, j, 0); // Set all pixels to transparent

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 public class EditorPlayer implements Player { 
 
   public EditorPlayer() {
-    img = new BufferedImage(20, 20, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+    img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
     // An alpha of 120 with zero RGB gives a translucent black square, so the edited cell is marked
     // while the block beneath it stays visible.
     for (int i=0; i < 20; i++)

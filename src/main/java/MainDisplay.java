@@ -153,7 +153,7 @@ public class MainDisplay extends JPanel {
     }
 
     // Black fills any area the screen does not cover.
-    g.setColor(java.awt.Color.black);
+    g.setColor(Color.black);
     g.fillRect(0,0,getWidth(),getHeight());
     if (GameSetup.useDrawOptimization()) {
       g.drawImage(backImage, offsetx, offsety, this);
@@ -264,7 +264,7 @@ public class MainDisplay extends JPanel {
 
     }
 
-    g.setColor(java.awt.Color.black);
+    g.setColor(Color.black);
     g.fillRect(0,0,getWidth(),getHeight());
     if (GameSetup.useDrawOptimization()) {
       g.drawImage(backImage, offsetx, offsety, this);
