@@ -120,8 +120,6 @@ public class MainDisplay extends JPanel {
       Graphics g2 = backImage.getGraphics();
       int swidth = scr.getSize().width;
       int sheight = scr.getSize().height;
-      int vwidth = getSize().width;
-      int vheight = getSize().height;
 
       for (int i=0; i<swidth; i++) {
         for (int j=0; j<sheight; j++) {
@@ -232,8 +230,6 @@ public class MainDisplay extends JPanel {
       Graphics g2 = backImage.getGraphics();
       int swidth = scr.getSize().width;
       int sheight = scr.getSize().height;
-      int vwidth = getSize().width;
-      int vheight = getSize().height;
 
       for (int i=0; i<swidth; i++) {
         for (int j=0; j<sheight; j++) {
