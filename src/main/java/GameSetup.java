@@ -106,14 +106,14 @@ public class GameSetup {
 	}
       });
     fileMenu.add(startItem);
-    JMenuItem item1 = new JMenuItem("Exit");
-    item1.addActionListener(new ActionListener() {
+    JMenuItem exitItem = new JMenuItem("Exit");
+    exitItem.addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  // This ends the program at once with status 0, without any prompt.
 	  System.exit(0);
 	}
       });
-    fileMenu.add(item1);
+    fileMenu.add(exitItem);
     menuBar.add(fileMenu);
     return menuBar;
 
