@@ -464,7 +464,7 @@ public class ImageEditor extends JFrame
 		{
 			return;
 		}
-		BufferedImage simg = img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()];
+		BufferedImage simg = img[imageSelectionPanel.getSelectedRow()][imageSelectionPanel.getSelectedColumn()];
 		// The copy is a pixel-by-pixel duplicate, so later edits to the source do not change the
 		// buffer.
 		copyImage = new BufferedImage( simg.getWidth(), simg.getHeight(), BufferedImage.TYPE_INT_ARGB );
@@ -488,9 +488,9 @@ public class ImageEditor extends JFrame
 		}
 		// The current image is replaced by a fresh one sized like the buffer, so the buffer's
 		// pixels are never shared with it.
-		img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()] = new BufferedImage(
+		img[imageSelectionPanel.getSelectedRow()][imageSelectionPanel.getSelectedColumn()] = new BufferedImage(
 			copyImage.getWidth(), copyImage.getHeight(), BufferedImage.TYPE_INT_ARGB );
-		BufferedImage simg = img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()];
+		BufferedImage simg = img[imageSelectionPanel.getSelectedRow()][imageSelectionPanel.getSelectedColumn()];
 		for ( int i = 0; i < simg.getWidth(); ++i )
 		{
 			for ( int j = 0; j < simg.getHeight(); ++j )
@@ -530,7 +530,7 @@ public class ImageEditor extends JFrame
 			e.printStackTrace();
 			return;
 		}
-		BufferedImage simg = img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()];
+		BufferedImage simg = img[imageSelectionPanel.getSelectedRow()][imageSelectionPanel.getSelectedColumn()];
 		BufferedImage newImage = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
 		// Copies only the overlap of the old and new sizes, e.g. 10x10 resized to 20x5 keeps the
 		// top 10x5 block. The rest stays transparent.
@@ -541,7 +541,7 @@ public class ImageEditor extends JFrame
 				newImage.setRGB( i, j, simg.getRGB( i, j ) );
 			}
 		}
-		img[imageSelectionPanel.getSub1()][imageSelectionPanel.getSub2()] = newImage;
+		img[imageSelectionPanel.getSelectedRow()][imageSelectionPanel.getSelectedColumn()] = newImage;
 		imageSelectionPanel.repaint();
 		imagePanel.repaint();
 	}
@@ -574,21 +574,21 @@ public class ImageEditor extends JFrame
 		{
 			return;
 		}
-		final BufferedImage[] newImg = new BufferedImage[img[imageSelectionPanel.getSub1()].length + num];
+		final BufferedImage[] newImg = new BufferedImage[img[imageSelectionPanel.getSelectedRow()].length + num];
 		for ( int i = 0; i < newImg.length; ++i )
 		{
-			if ( i < img[imageSelectionPanel.getSub1()].length )
+			if ( i < img[imageSelectionPanel.getSelectedRow()].length )
 			{
-				newImg[i] = img[imageSelectionPanel.getSub1()][i];
+				newImg[i] = img[imageSelectionPanel.getSelectedRow()][i];
 			}
 			else
 			{
 				// New images copy the size of the first image in the row.
-				newImg[i] = new BufferedImage( img[imageSelectionPanel.getSub1()][0].getWidth(),
-					img[imageSelectionPanel.getSub1()][0].getHeight(), BufferedImage.TYPE_INT_ARGB );
+				newImg[i] = new BufferedImage( img[imageSelectionPanel.getSelectedRow()][0].getWidth(),
+					img[imageSelectionPanel.getSelectedRow()][0].getHeight(), BufferedImage.TYPE_INT_ARGB );
 			}
 		}
-		img[imageSelectionPanel.getSub1()] = newImg;
+		img[imageSelectionPanel.getSelectedRow()] = newImg;
 		imageSelectionPanel.repaint();
 	}
 
@@ -643,21 +643,21 @@ public class ImageEditor extends JFrame
 	{
 		// Every row keeps at least one image, which addColumns and the thumbnail lines rely on by
 		// reading index 0.
-		if ( img == null || img[imageSelectionPanel.getSub1()].length < 2 )
+		if ( img == null || img[imageSelectionPanel.getSelectedRow()].length < 2 )
 		{
 			return;
 		}
-		BufferedImage[] newArray = new BufferedImage[img[imageSelectionPanel.getSub1()].length - 1];
+		BufferedImage[] newArray = new BufferedImage[img[imageSelectionPanel.getSelectedRow()].length - 1];
 		// Images before the removed one keep their index, and later ones shift down by one.
-		for ( int i = 0; i < imageSelectionPanel.getSub2(); ++i )
+		for ( int i = 0; i < imageSelectionPanel.getSelectedColumn(); ++i )
 		{
-			newArray[i] = img[imageSelectionPanel.getSub1()][i];
+			newArray[i] = img[imageSelectionPanel.getSelectedRow()][i];
 		}
-		for ( int i = imageSelectionPanel.getSub2(); i < newArray.length; ++i )
+		for ( int i = imageSelectionPanel.getSelectedColumn(); i < newArray.length; ++i )
 		{
-			newArray[i] = img[imageSelectionPanel.getSub1()][i + 1];
+			newArray[i] = img[imageSelectionPanel.getSelectedRow()][i + 1];
 		}
-		img[imageSelectionPanel.getSub1()] = newArray;
+		img[imageSelectionPanel.getSelectedRow()] = newArray;
 		// The selection resets to the first image because the old index may now be past the end of
 		// the shortened row.
 		imageSelectionPanel.imageRemoved();
@@ -675,11 +675,11 @@ public class ImageEditor extends JFrame
 			return;
 		}
 		BufferedImage[][] newArray = new BufferedImage[img.length - 1][];
-		for ( int i = 0; i < imageSelectionPanel.getSub1(); ++i )
+		for ( int i = 0; i < imageSelectionPanel.getSelectedRow(); ++i )
 		{
 			newArray[i] = img[i];
 		}
-		for ( int i = imageSelectionPanel.getSub1(); i < newArray.length; ++i )
+		for ( int i = imageSelectionPanel.getSelectedRow(); i < newArray.length; ++i )
 		{
 			newArray[i] = img[i + 1];
 		}
@@ -750,8 +750,8 @@ public class ImageEditor extends JFrame
 			{
 				return;
 			}
-			final BufferedImage selected = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage selected = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			if ( editor.img != null )
 			{
 				g.drawImage( selected, 0, 0, getWidth(), getHeight(), this );
@@ -852,8 +852,8 @@ public class ImageEditor extends JFrame
 			}
 			final int px = calcXPixel( e.getX() );
 			final int py = calcYPixel( e.getY() );
-			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			// A release outside the canvas picks nothing.
 			if ( px < 0 || py < 0 || px >= drawImage.getWidth() || py >= drawImage.getHeight() )
 			{
@@ -876,8 +876,8 @@ public class ImageEditor extends JFrame
 			}
 			final int px = calcXPixel( e.getX() );
 			final int py = calcYPixel( e.getY() );
-			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			final Color col = editor.colorChooser.getColor();
 			// Drops the chooser's own alpha and puts the slider value in the top byte, e.g. slider
 			// 128 with red gives 0x80FF0000.
@@ -912,8 +912,8 @@ public class ImageEditor extends JFrame
 				sy = ey;
 				ey = tmp;
 			}
-			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			final Color col = editor.colorChooser.getColor();
 			// A drag released outside the canvas fills only the part of the rectangle on the image.
 			for ( int i = Math.max( sx, 0 ); i <= Math.min( ex, drawImage.getWidth() - 1 ); ++i )
@@ -931,8 +931,8 @@ public class ImageEditor extends JFrame
 		 */
 		private int calcXPixel( int x )
 		{
-			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			// Scales a panel coordinate to an image pixel by integer division, e.g. image width
 			// 16, panel width 400, x=125 gives 16*125/400 = 5.
 			return drawImage.getWidth() * x / getWidth();
@@ -943,8 +943,8 @@ public class ImageEditor extends JFrame
 		 */
 		private int calcYPixel( int y )
 		{
-			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel
-				.getSub2()];
+			final BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
+				.getSelectedColumn()];
 			return drawImage.getHeight() * y / getHeight();
 		}
 
@@ -962,8 +962,8 @@ public class ImageEditor extends JFrame
 		public ImageSelectionPanel( final ImageEditor editor )
 		{
 			this.editor = editor;
-			sub1 = 0;
-			sub2 = 0;
+			selectedRow = 0;
+			selectedColumn = 0;
 			markerImg = null;
 			addMouseListener( this );
 		}
@@ -1002,29 +1002,29 @@ public class ImageEditor extends JFrame
 					}
 				}
 			}
-			g.drawImage( markerImg, 15 + 30 * sub2, 15 + 30 * sub1, this );
+			g.drawImage( markerImg, 15 + 30 * selectedColumn, 15 + 30 * selectedRow, this );
 		}
 
 		/**
 		 * Gets the currently selected image row.
 		 */
-		public int getSub1()
+		public int getSelectedRow()
 		{
-			return sub1;
+			return selectedRow;
 		}
 
 		/**
 		 * Gets the currently selected image within the row.
 		 */
-		public int getSub2()
+		public int getSelectedColumn()
 		{
-			return sub2;
+			return selectedColumn;
 		}
 
 		public void imageRemoved()
 		{
-			sub1 = 0;
-			sub2 = 0;
+			selectedRow = 0;
+			selectedColumn = 0;
 			repaint();
 		}
 
@@ -1045,8 +1045,8 @@ public class ImageEditor extends JFrame
 			{
 				return;
 			}
-			sub1 = ysub;
-			sub2 = xsub;
+			selectedRow = ysub;
+			selectedColumn = xsub;
 			repaint();
 			editor.imagePanel.repaint();
 		}
@@ -1095,7 +1095,7 @@ public class ImageEditor extends JFrame
 		/**
 		 * Selected row and the index within that row. These index editor.img.
 		 */
-		private int sub1, sub2;
+		private int selectedRow, selectedColumn;
 		private BufferedImage markerImg;
 	}
 }

@@ -54,7 +54,7 @@ public class ImageEditorTest {
   }
 
   private BufferedImage current() throws Exception {
-    return images()[thumbnails.getSub1()][thumbnails.getSub2()];
+    return images()[thumbnails.getSelectedRow()][thumbnails.getSelectedColumn()];
   }
 
   /** Paints pixel (px, py) of the current image with a left click on the canvas. */
@@ -89,7 +89,7 @@ public class ImageEditorTest {
     canvasRedrawn = false;
     Ui.menu(editor, "New", "16,16");
     assertTrue(canvasRedrawn);
-    assertEquals(0, thumbnails.getSub1());
+    assertEquals(0, thumbnails.getSelectedRow());
     BufferedImage[][] img = images();
     assertEquals(1, img.length);
     assertEquals(1, img[0].length);
@@ -134,8 +134,8 @@ public class ImageEditorTest {
     select(2, 0);
     select(5, 0);
     select(0, 1);
-    assertEquals(0, thumbnails.getSub1());
-    assertEquals(2, thumbnails.getSub2());
+    assertEquals(0, thumbnails.getSelectedRow());
+    assertEquals(2, thumbnails.getSelectedColumn());
 
     Ui.menu(editor, "Paste");
     BufferedImage[][] img = images();
@@ -185,14 +185,14 @@ public class ImageEditorTest {
     Ui.menu(editor, "Remove Image");
     assertEquals(2, images()[0].length);
     assertSame(last, images()[0][1]);
-    assertEquals(0, thumbnails.getSub2());
+    assertEquals(0, thumbnails.getSelectedColumn());
 
     BufferedImage firstRow = images()[0][0];
     select(0, 1);
     Ui.menu(editor, "Remove Row");
     assertEquals(1, images().length);
     assertSame(firstRow, images()[0][0]);
-    assertEquals(0, thumbnails.getSub1());
+    assertEquals(0, thumbnails.getSelectedRow());
     Ui.menu(editor, "Remove Row");
     Ui.menu(editor, "Remove Image");
     Ui.menu(editor, "Remove Image");
@@ -216,7 +216,7 @@ public class ImageEditorTest {
     canvasRedrawn = false;
     Ui.menu(editor, "Open", file.getPath());
     assertTrue(canvasRedrawn);
-    assertEquals(0, thumbnails.getSub1());
+    assertEquals(0, thumbnails.getSelectedRow());
     BufferedImage[][] read = images();
     assertNotSame(saved, read);
     assertEquals(2, read.length);
