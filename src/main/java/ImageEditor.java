@@ -416,8 +416,7 @@ public class ImageEditor extends JFrame
 			return;
 		}
 		final JFileChooser jfc = new JFileChooser();
-		final int result = jfc.showSaveDialog( this );
-		if ( result == JFileChooser.APPROVE_OPTION )
+		if ( jfc.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION )
 		{
 			fileName = jfc.getSelectedFile().toString();
 			try
@@ -437,8 +436,7 @@ public class ImageEditor extends JFrame
 	private void loadImages()
 	{
 		final JFileChooser jfc = new JFileChooser();
-		final int result = jfc.showOpenDialog( this );
-		if ( result == JFileChooser.APPROVE_OPTION )
+		if ( jfc.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION )
 		{
 			try
 			{
@@ -752,10 +750,7 @@ public class ImageEditor extends JFrame
 			}
 			final BufferedImage selected = editor.img[editor.imageSelectionPanel.getSelectedRow()][editor.imageSelectionPanel
 				.getSelectedColumn()];
-			if ( editor.img != null )
-			{
-				g.drawImage( selected, 0, 0, getWidth(), getHeight(), this );
-			}
+			g.drawImage( selected, 0, 0, getWidth(), getHeight(), this );
 			if ( mouseDown )
 			{
 				g.setColor( Color.yellow );
